@@ -7,7 +7,7 @@ import com.fenvetra.agent.metricgeneration.MetricsForTimeSlice;
 import com.fenvetra.ee.agent.util.log4j.ADLoggerFactory;
 import com.fenvetra.ee.agent.util.log4j.IADLogger;
 import com.fenvetra.ee.util.clock.ClockUtils;
-import com.fenvetra.ee.util.clock.ClockUtilsHelper;
+import com.fenvetra.agent.metricgeneration.common.ClockUtilsHelper;
 import com.fenvetra.ee.util.javaspecific.threads.IAgentRunnable;
 
 import java.util.Date;

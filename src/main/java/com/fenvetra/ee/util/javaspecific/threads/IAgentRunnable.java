@@ -1,0 +1,4 @@
+package com.fenvetra.ee.util.javaspecific.threads;
+
+public interface IAgentRunnable extends Runnable {
+}

@@ -72,6 +72,7 @@ public class MetricGenerationService<K, V> implements IMetricGenerationService<K
 
     @Override
     public void shutdown() {
+        cancelScheduledJobs();
     }
 
     public AggregatedMetricsCollector<K,V> getAggregatedMetricsCollector() {

@@ -49,7 +49,7 @@ public class MetricReporter implements IAgentRunnable {
 
         IMetricSender metricSender = metricGenerationService.getMetricSender();
         if (metricSender == null || !metricSender.isInitialized()) {
-            logger.error(MetricGenerationLogId.MGS00003);
+            logger.error(MetricGenerationLogId.MGS00003.getLogMessage());
             return;
         }
 

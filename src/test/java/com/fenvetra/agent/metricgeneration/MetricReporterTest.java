@@ -52,6 +52,8 @@ class MetricReporterTest {
     @AfterEach
     void releaseLog() {
         logger.removeAppender(appender);
+        logger.setAdditive(true);
+        logger.setLevel(null);
     }
 
     private static MetricsForTimeSlice<String, Long> slice(long timestamp) {

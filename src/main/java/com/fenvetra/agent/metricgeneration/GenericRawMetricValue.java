@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public abstract class GenericRawMetricValue<T> implements Serializable {
 
-    private final transient Long count;
-    private final transient T sum,min,max,current;
+    private final Long count;
+    private final T sum,min,max,current;
 
     public GenericRawMetricValue(T aSum, Long aCount, T aMin, T aMax, T aCurrent) {
         this.count = aCount;

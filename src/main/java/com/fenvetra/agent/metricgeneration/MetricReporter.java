@@ -9,10 +9,10 @@ import com.fenvetra.ee.util.collections.CollectionHelper;
 import com.fenvetra.ee.util.collections.bounded.SharedBoundedConcurrentLinkedQueue;
 import com.fenvetra.ee.util.javaspecific.threads.IAgentRunnable;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MetricReporter implements IAgentRunnable {
 
@@ -23,7 +23,7 @@ public class MetricReporter implements IAgentRunnable {
     private final AgentType agentType;
     private final ConcurrentLinkedQueue<MetricsForTimeSlice> unprocessedMetrics;
 
-    private List<MetricReporter.MetricSenderCallback> metricSenderCallbacks = new ArrayList<MetricReporter.MetricSenderCallback>();
+    private List<MetricReporter.MetricSenderCallback> metricSenderCallbacks = new CopyOnWriteArrayList<MetricReporter.MetricSenderCallback>();
 
     public MetricReporter(IMetricGenerationService mgs, AgentType agentType) {
         unprocessedMetrics = new SharedBoundedConcurrentLinkedQueue(500);
@@ -88,17 +88,20 @@ public class MetricReporter implements IAgentRunnable {
         @Override
         public void completed(MetricStatusResponse response) {
             unprocessedMetrics.remove(metricsForTimeSlice);
+            metricSenderCallbacks.remove(this);
             logger.debugParams(MetricGenerationLogId.MGS00004.getLogMessage(), new Object[]{metricsForTimeSlice.getMetricIdentifierToValueMap().size(), ClockUtilsHelper.convertMilliSecondsToDate(metricsForTimeSlice.getTimeSliceStartTimestamp())});
         }
 
         @Override
         public void failed(Exception exception) {
+            metricSenderCallbacks.remove(this);
             logger.error(exception.getMessage(), exception);
             logger.error(String.format(MetricGenerationLogId.MGS00005.getLogMessage(), ClockUtilsHelper.convertMilliSecondsToDate(metricsForTimeSlice.getTimeSliceStartTimestamp())));
         }
 
         @Override
         public void cancelled() {
+            metricSenderCallbacks.remove(this);
             logger.error(String.format(MetricGenerationLogId.MGS00006.getLogMessage(), ClockUtilsHelper.convertMilliSecondsToDate(metricsForTimeSlice.getTimeSliceStartTimestamp())));
         }
     }

@@ -19,6 +19,7 @@ import java.io.StringWriter;
 import java.util.Collections;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
@@ -77,6 +78,7 @@ class MetricReporterTest {
         verify(sender, times(2)).sendMetrics(eq(slice(120000L)), any());
         assertTrue(log.toString().contains("MGS00004: Metric Reporting successfully completed for [1] metrics with timestamp ["));
         assertTrue(log.toString().contains("MGS00005: Metric Reporting failed for metrics with timestamp [120000]"));
+        assertEquals(1, reporter.getMetricSenderCallbacks().size());
     }
 
     @Test

@@ -4,6 +4,10 @@ import com.fenvetra.agent.metricgeneration.GenericRawMetricValue;
 import com.fenvetra.agent.metricgeneration.MetricType;
 import org.junit.jupiter.api.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,6 +20,16 @@ class MetricAggregatorsTest {
         assertEquals(type, value.getMetricType());
         assertEquals(Arrays.asList(sum, count, min, max, current),
                 Arrays.asList(value.getSum(), value.getCount(), value.getMin(), value.getMax(), value.getCurrent()));
+    }
+
+    @Test
+    void aValueKeepsItsDataThroughSerialization() throws Exception {
+        SumLongMetricAggregator sum = new SumLongMetricAggregator(MetricType.NUMBER_LONG);
+        sum.reportNumber(7L);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(sum.aggregate());
+        Object restored = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertValue((GenericRawMetricValue<Long>) restored, MetricType.NUMBER_LONG, 7, 1, 7, 7, 7);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenvetra.agent.metricgeneration.aggregation;
 
 import com.fenvetra.agent.metricgeneration.IMetricGenerationService;
+import com.fenvetra.agent.metricgeneration.MetricGenerationConstants;
 import com.fenvetra.agent.metricgeneration.MetricGenerationLogId;
 import com.fenvetra.agent.metricgeneration.MetricReporter;
 import com.fenvetra.agent.metricgeneration.MetricsForTimeSlice;
@@ -28,7 +29,7 @@ public class AggregatedMetricsCollector<K, V> implements IAgentRunnable {
 
 	private static final int MIN_TIME_BETWEEN_AGGREGATION_IN_MILLIS = 15000;
 
-	private static final IADLogger logger = ADLoggerFactory.getLogger("com.fenvetra.agent.metricgeneration." +
+	private static final IADLogger logger = ADLoggerFactory.getLogger(MetricGenerationConstants.METRIC_CONTEXT +
 																			  AggregatedMetricsCollector.class.getSimpleName());
 
 	/**

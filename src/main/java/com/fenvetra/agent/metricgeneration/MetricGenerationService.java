@@ -85,9 +85,7 @@ public class MetricGenerationService<K, V> implements IMetricGenerationService<K
     }
 
     public void createScheduleJobs(IAgentScheduledExecutorService agentScheduledExecutorService) {
-        long aggregatorDelay;
-        long timeToNextSlice = timeToNextMinuteBoundary();
-        aggregatorDelay = Math.min(timeToNextSlice, aggregationFrequencyInMillis);
+        long aggregatorDelay = Math.min(timeToNextMinuteBoundary(), aggregationFrequencyInMillis);
         metricReporterScheduledJob = agentScheduledExecutorService.scheduleAtFixedRate(this.metricReporter, DEFAULT_REPORTER_INTERVAL_MS, DEFAULT_REPORTER_INTERVAL_MS, AgentTimeUnit.MILLISECONDS);
         metricsCollectorScheduledJob = agentScheduledExecutorService.scheduleAtFixedRate(this.aggregatedMetricsCollector, aggregatorDelay, aggregationFrequencyInMillis, AgentTimeUnit.MILLISECONDS);
     }

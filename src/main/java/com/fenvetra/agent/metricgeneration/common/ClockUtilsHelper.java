@@ -14,8 +14,7 @@ public class ClockUtilsHelper
      * Give date rounded off to minute value
      */
     public static Date getDateRoundedToMinute(long timeInMillis) {
-        Calendar cal = getCalendar(timeInMillis);
-        return cal.getTime();
+        return getCalendar(timeInMillis).getTime();
     }
 
     /*
